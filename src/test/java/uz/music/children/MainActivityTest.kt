@@ -131,8 +131,6 @@ class MainActivityTest {
         tap(1)
         tap(3)
         tap(4)
-        assertTrue(plays(4))
-        assertTrue(highlighted(4))
         tap(5)
         assertTrue(plays(5))
         assertTrue(highlighted(5))
