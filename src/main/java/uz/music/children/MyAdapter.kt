@@ -108,7 +108,6 @@ class MyAdapter(private val listItemMusics: List<Audio>, private val mContext: C
     fun itemChange(pos: Int){
         val previousPosition = lastSelectedPosition
         lastSelectedPosition = pos
-        play = play
         notifyItemChanged(previousPosition)
         notifyItemChanged(lastSelectedPosition)
     }
